@@ -27,7 +27,7 @@ constructor(stateHandler: StateHandler) : ColorOptionTextToolPanel(stateHandler)
     override var color: Int
         get() = currentTextLayerSettings?.stickerConfig?.backgroundColor ?: 0
         set(@ColorInt value) {
-            uiStateText.textBackgroundColor = value
+            uiStateText.setTextBackgroundColor(value)
             currentTextLayerSettings?.apply {
                 // The layer config is updated only when a text layer is selected, followed by
                 // refreshConfig so the change is applied.

@@ -27,7 +27,7 @@ constructor(stateHandler: StateHandler) : ColorOptionTextToolPanel(stateHandler)
     override var color: Int
         get() = currentTextLayerSettings?.stickerConfig?.color ?: 0
         set(@ColorInt value) {
-            uiStateText.textColor = value
+            uiStateText.setTextColor(value)
             currentTextLayerSettings?.apply {
                 // The sticker colour change is applied through refreshConfig.
                 stickerConfig.color = value

@@ -111,6 +111,7 @@ public class TextToolPanel extends AbstractToolPanel
     editText.setSingleLine(false);
     editText.setLines(5);
     editText.setSelection(editText.getText().length());
+    editText.setOnEditorActionListener(this);
 
     // Emoji are filtered from the input unless the GL text layer allows system emoji.
     if (!TextGlLayer.ALLOW_SYSTEM_EMOJI) {

@@ -77,7 +77,7 @@ public class UiStateText extends ImglyState {
 
     public int getLatestUsedTextBackgroundColor() {
         if (textBackgroundColor == null) {
-            textBackgroundColor = uiConfigText.getDefaultTextBackgroundColor_2();
+            textBackgroundColor = uiConfigText.getDefaultTextBackgroundColor();
         }
         return textBackgroundColor;
     }
