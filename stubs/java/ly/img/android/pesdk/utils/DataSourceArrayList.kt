@@ -21,6 +21,10 @@ open class DataSourceArrayList<T> : ArrayList<T>() {
         if (callback !in callbacks) callbacks += callback
     }
 
+    fun removeCallback(callback: Callback) {
+        callbacks -= callback
+    }
+
     private inline fun tell(event: (Callback) -> Unit) = callbacks.toList().forEach(event)
 
     override fun add(element: T) = super.add(element).also { tell { it.listItemAdded(this, size - 1) } }

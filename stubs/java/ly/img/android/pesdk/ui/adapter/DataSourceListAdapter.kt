@@ -2,6 +2,7 @@
 package ly.img.android.pesdk.ui.adapter
 
 import android.view.Gravity
+import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
 import ly.img.android.pesdk.ui.panels.item.AbstractItem
@@ -52,8 +53,16 @@ class DataSourceListAdapter : DataSourceArrayList.Callback {
         item.bindView(view)
     }
 
+    /** Shows the items in the row; once the row leaves the window, the adapter stops following its list. */
     fun bindTo(row: LinearLayout) {
         this.row = row
+        row.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+            override fun onViewAttachedToWindow(view: View) {}
+
+            override fun onViewDetachedFromWindow(view: View) {
+                (data as? DataSourceArrayList<*>)?.removeCallback(this@DataSourceListAdapter)
+            }
+        })
         render()
     }
 
