@@ -24,6 +24,7 @@ import ly.img.android.pesdk.backend.model.state.manager.StateHandler;
  */
 public abstract class AbstractToolPanel {
   private final StateHandler stateHandler;
+  private final HistoryState historyState;
   private final Handler handler = new Handler(Looper.getMainLooper());
   private View panelView;
   private Map<Class<?>, Object> attachState;
@@ -31,6 +32,7 @@ public abstract class AbstractToolPanel {
 
   public AbstractToolPanel(@NonNull StateHandler stateHandler) {
     this.stateHandler = stateHandler;
+    this.historyState = stateHandler.getStateModel(HistoryState.class);
   }
 
   public StateHandler getStateHandler() {
@@ -71,7 +73,6 @@ public abstract class AbstractToolPanel {
   protected void saveEndState() {
     Class<? extends Settings>[] settings = getHistorySettings();
     if (settings != null) {
-      HistoryState historyState = stateHandler.getStateModel(HistoryState.class);
       historyState.save(getHistoryLevel(), historyState.createSnapshot(settings));
     }
   }
@@ -88,7 +89,6 @@ public abstract class AbstractToolPanel {
 
     Class<? extends Settings>[] settings = getHistorySettings();
     if (settings != null) {
-      HistoryState historyState = stateHandler.getStateModel(HistoryState.class);
       attachState = historyState.createSnapshot(settings);
       if (!historyState.hasStates(getHistoryLevel())) {
         historyState.save(getHistoryLevel(), attachState);
@@ -103,7 +103,7 @@ public abstract class AbstractToolPanel {
     View view = panelView;
     int delay = onBeforeDetach(view, revertChanges);
     if (revertChanges && attachState != null) {
-      stateHandler.getStateModel(HistoryState.class).restoreSnapshot(attachState);
+      historyState.restoreSnapshot(attachState);
     }
     pendingDetach = () -> {
       pendingDetach = null;

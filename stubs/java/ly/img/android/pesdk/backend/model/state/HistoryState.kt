@@ -27,7 +27,7 @@ class HistoryState : ImglyState() {
     fun save(level: Int, snapshot: Map<Class<*>, Any?>) {
         val history = level(level)
         if (history.states.getOrNull(history.position) == snapshot) return
-        while (history.states.size > history.position + 1) history.states.removeAt(history.states.size - 1)
+        history.states.subList(history.position + 1, history.states.size).clear()
         history.states += snapshot
         history.position++
         dispatchEvent("HistoryState.HISTORY_CREATED")
