@@ -93,16 +93,20 @@ public class TextToolPanel extends AbstractToolPanel
     this.contentView = panelView.findViewById(R.id.contentView);
 
     TextLayerSettings textLayerSettings = getTextLayerSettings();
-    if (textLayerSettings != null) {
-      this.currentConfig = textLayerSettings.getStickerConfig();
+    TextStickerConfig selectedConfig = textLayerSettings != null ? textLayerSettings.getStickerConfig() : null;
+    // Text kept from an earlier detach belongs to the sticker it was typed for. It is dropped when
+    // the panel is reattached for another sticker or for a new text.
+    if (selectedConfig != this.currentConfig) {
+      currentText = "";
     }
+    this.currentConfig = selectedConfig;
 
     // The panel edits an existing sticker only when the selected layer is a text layer. Otherwise
     // confirming creates a new layer.
     editMode = this.currentConfig != null;
 
-    // Text kept from an earlier detach takes precedence over the config's text, so unsaved input
-    // survives a reattach.
+    // Text kept from an earlier detach for the same sticker takes precedence over the config's
+    // text, so unsaved input survives a reattach.
     String text =
       !currentText.isEmpty() ? currentText :
         (currentConfig != null ? currentConfig.getText() : "");
@@ -258,7 +262,7 @@ public class TextToolPanel extends AbstractToolPanel
           contentView.setTranslationY(Math.max(0, originActionBarScreenBottom - originContentViewScreenY));
         }
 
-        float textHeight = visibleDisplayFrame.height() - actionBar.getHeight();
+        float textHeight = visibleDisplayFrame.height();
         float lineHeight = textMeasure.getUnsafeLineHeight();
         // The result is clamped to at least one line. For example, 1650 px of text height with a
         // 60 px line height gives 27 lines, and a space smaller than one line still shows one

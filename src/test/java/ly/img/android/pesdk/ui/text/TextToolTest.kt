@@ -111,6 +111,14 @@ class TextToolTest {
         idle()
         type(" ")
         assertTrue(layers.layers.isEmpty())
+
+        // Reopened for a new text, then for another layer, the panel starts from that text, not the last input.
+        val second = addText("Two")
+        addText("Three")
+        layers.selected = second
+        activity.stateHandler.dispatchEvent("EditorShowState.LAYER_DOUBLE_TAPPED")
+        idle()
+        assertEquals("Two", editText.text.toString())
     }
 
     @Test
@@ -124,8 +132,8 @@ class TextToolTest {
             textSize = field.textSize
         }.fontMetrics.let { it.bottom - it.top }
         assertEquals(frame.height() - actionBar.height, activity.requireViewById<View>(R.id.contentView).layoutParams.height)
-        // The bar's span is cut off the visible frame, then the bar's height is kept free as well.
-        assertEquals(((frame.height() - 2 * actionBar.height) / lineHeight).toInt(), field.maxLines)
+        // The bar's span is cut off the visible frame; the lines fill the rest.
+        assertEquals(((frame.height() - actionBar.height) / lineHeight).toInt(), field.maxLines)
         assertEquals(field.maxLines, field.minLines)
         assertEquals(0f, actionBar.translationY)
     }

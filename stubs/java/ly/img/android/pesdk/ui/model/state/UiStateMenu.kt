@@ -6,9 +6,13 @@ import ly.img.android.pesdk.backend.model.state.manager.ImglyState
 import ly.img.android.pesdk.backend.model.state.manager.StateHandler
 import ly.img.android.pesdk.ui.panels.AbstractToolPanel
 
-/** Tool panels made from the TOOL_IDs that the host registers; the top one is attached to [container]. */
+/**
+ * Tool panels made from the TOOL_IDs that the host registers, one per tool, attached again when the tool is reopened;
+ * the top one is attached to [container].
+ */
 class UiStateMenu : ImglyState() {
     private val tools = HashMap<String, Class<out AbstractToolPanel>>()
+    private val panels = HashMap<String, AbstractToolPanel>()
     private val stack = ArrayList<AbstractToolPanel>()
     lateinit var container: ViewGroup
 
@@ -19,7 +23,7 @@ class UiStateMenu : ImglyState() {
 
     fun openSubToolPanel(toolId: String) {
         currentTool?.detach(false)
-        stack += tools.getValue(toolId).getConstructor(StateHandler::class.java).newInstance(stateHandler)
+        stack += panels.getOrPut(toolId) { tools.getValue(toolId).getConstructor(StateHandler::class.java).newInstance(stateHandler) }
         stack.last().attach(container)
         dispatchEvent("UiStateMenu.TOOL_STACK_CHANGED")
     }
