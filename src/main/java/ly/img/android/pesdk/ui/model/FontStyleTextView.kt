@@ -13,19 +13,18 @@ import androidx.appcompat.widget.AppCompatTextView
 import java.util.regex.Pattern
 import ly.img.android.pesdk.backend.model.chunk.MultiRect
 import ly.img.android.pesdk.ui.text.R
-import kotlin.text.isBlank
 
 open class FontStyleTextView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0
 ) :
-    androidx.appcompat.widget.AppCompatTextView(context, attrs, defStyleAttr) {
+    AppCompatTextView(context, attrs, defStyleAttr) {
 
     init {
         includeFontPadding = false
         // Below API 28 the view uses a software layer, from API 28 on a hardware layer.
-        if (Build.VERSION.SDK_INT < 28) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
             setLayerType(View.LAYER_TYPE_SOFTWARE, null)
         } else {
             setLayerType(View.LAYER_TYPE_HARDWARE, null)
