@@ -7,8 +7,6 @@ import androidx.annotation.NonNull;
 import ly.img.android.pesdk.backend.model.state.manager.ImglyState;
 import ly.img.android.pesdk.backend.model.state.manager.StateHandler;
 
-import org.jetbrains.annotations.NotNull;
-
 /**
  * UiStateText is a container for UI relevant text data only.
  * Values that were not set fall back to the defaults of {@link UiConfigText}.
@@ -21,7 +19,7 @@ public class UiStateText extends ImglyState {
     private Paint.Align textAlignment = null;
 
     @Override
-    protected void onBind(@NotNull @NonNull final StateHandler stateHandler) {
+    protected void onBind(@NonNull final StateHandler stateHandler) {
         // Resolved once when bound; every getter below reads defaults from it, so none of them may
         // run before binding.
         uiConfigText = stateHandler.getStateModel(UiConfigText.class);
