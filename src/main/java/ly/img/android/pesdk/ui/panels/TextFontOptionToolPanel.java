@@ -97,7 +97,7 @@ public class TextFontOptionToolPanel extends AbstractToolPanel implements DataSo
         if (layerSettings != null) {
             // The lookup uses the strip list; a layer font that has no item there leaves
             // selectedFont null, so nothing is selected and no scroll happens.
-            selectedFont = (FontItem) uiConfigText.getFontList().findById(layerSettings.getStickerConfig().getFont().getId());
+            selectedFont = uiConfigText.getFontList().findById(layerSettings.getStickerConfig().getFont().getId());
 
             listAdapter.setSelection(selectedFont);
             bigListAdapter.setSelection(selectedFont);
